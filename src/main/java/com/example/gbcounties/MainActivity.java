@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         mywebView = findViewById(R.id.webview);
-        mywebView.setWebViewClient(new WebViewClient());
+        mywebView.setWebViewClient(new mywebClient());
         // enable javascript
         WebSettings webSetting = mywebView.getSettings();
         webSetting.setJavaScriptEnabled(true);
@@ -40,10 +40,6 @@ public class MainActivity extends AppCompatActivity {
         webSetting.setSupportZoom(true);
         mywebView.loadUrl("file:///android_asset/GBCountiesFunct.html");
     }
-    /**
-     * This client is never installed, because onCreate sets a plain WebViewClient, so its URL
-     * handling does not apply.
-     */
     public class mywebClient extends WebViewClient
     {
         @Override
